@@ -1,0 +1,11 @@
+package com.selrator.windowcamera.wincamphotoandvideo.adapter;
+
+import android.view.View;
+
+/**
+ * Receives the tapped position, view, item name and selection flag.
+ */
+public interface RecyclerViewItemClickListener {
+
+    void onItemClick(int position, View view, String ItemName,boolean select);
+}

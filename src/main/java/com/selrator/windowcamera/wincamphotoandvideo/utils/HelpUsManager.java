@@ -1,0 +1,23 @@
+package com.selrator.windowcamera.wincamphotoandvideo.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class HelpUsManager {
+    /**
+     * Records the first launch time and a two-day delay once; later launches leave them unchanged,
+     * and the "dontshowagain" flag skips everything.
+     */
+    public static void app_launched(Context mContext) {
+        SharedPreferences prefs = mContext.getSharedPreferences("SupportUs", 0);
+        if (prefs.getBoolean("dontshowagain", false)) { return ; }
+        Long date_firstLaunch;
+        date_firstLaunch = prefs.getLong("lastShowDate", 0);
+        if (date_firstLaunch == 0) {
+            SharedPreferences.Editor editStats = prefs.edit();
+            editStats.putLong("lastShowDate", System.currentTimeMillis());
+            editStats.putInt("showAfterDays", 2);
+            editStats.apply();
+        }
+    }
+}
