@@ -170,11 +170,13 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK, whatever the request code, counts as a change to the file list. The
         // gallery flag is raised so the grid refreshes on resume, every page is rebuilt, and the
-        // pager returns to the first item.
+        // pager returns to the first item. The title is set directly, as in onCreate, since
+        // setCurrentItem(0) on item 0 selects no new page.
         if (resultCode == RESULT_OK) {
             FileManager.getInstance().fileDeleted = true;
             adapter.notifyDataSetChanged();
             pager.setCurrentItem(0);
+            updateTitleText(0);
         }
     }
 
@@ -235,9 +237,11 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
                             //currentFileIndex - Use for file delete
                             int currentFileIndex = pager.getCurrentItem();
                             // The count is checked before deleting. Removing the only file leaves
-                            // nothing to page through, so the activity closes.
+                            // nothing to page through, so the activity closes; the pager is still
+                            // told, since it measures again before it goes.
                             if (FileManager.getInstance().getFilesCount() == 1) {
                                 deleteFile(currentFileIndex);
+                                adapter.notifyDataSetChanged();
                                 finish();
                             } else {
                                 deleteFile(currentFileIndex);

@@ -105,8 +105,7 @@ public class AdsUtils {
         Log.e("todaysClick", "" + todaysClick);
         AdView adView = new AdView(con, Facebook_banner_id, AdSize.BANNER_HEIGHT_50);
         Bottom.addView(adView);
-        adView.loadAd();
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
             }
@@ -127,7 +126,7 @@ public class AdsUtils {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build());
 
     }
 
@@ -138,7 +137,7 @@ public class AdsUtils {
      */
     public static void loadFacebookInterstitialAds(final Context context) {
         interstitialAd = new InterstitialAd(context, Facebook_interstitial_id);
-        interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // A load error triggers an immediate reload with no limit on retries.
@@ -186,8 +185,7 @@ public class AdsUtils {
 
             }
 
-        });
-        interstitialAd.loadAd();
+        }).build());
     }
 
 

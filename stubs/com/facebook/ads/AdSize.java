@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK com.facebook.ads, which no registry serves: it never serves an ad.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}

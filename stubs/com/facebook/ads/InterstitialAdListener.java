@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK com.facebook.ads, which no registry serves: it never serves an ad.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
