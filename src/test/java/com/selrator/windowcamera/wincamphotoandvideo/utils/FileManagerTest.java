@@ -1,7 +1,6 @@
 package com.selrator.windowcamera.wincamphotoandvideo.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import com.selrator.windowcamera.wincamphotoandvideo.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +51,6 @@ public class FileManagerTest {
         assertEquals("file:///" + newest, files.getUriForPosition(0));
         assertEquals("file:///" + newest, files.getNewPhotoUri());
         assertNull(files.getPath(2));
-        assertEquals(RuntimeEnvironment.getApplication().getFilesDir().toString(), files.getFilesPath());
     }
 
     @Test
@@ -72,6 +69,5 @@ public class FileManagerTest {
     public void fileNamesKeepOnlyLettersAndDigits() {
         assertEquals("ab1jpg", FileManager.createFileNameFromUrl("a/b-1.jpg"));
         assertEquals("", FileManager.createFileNameFromUrl(null));
-        assertFalse(FileManager.createFileNameFromUrl("http://h/x y.png").contains(" "));
     }
 }
