@@ -82,6 +82,11 @@ public class GalleryTest {
             }
         }
 
+        // 10 px between cells, across and down
+        RecyclerView.LayoutManager cells = grid.getLayoutManager();
+        assertEquals(10, cells.findViewByPosition(1).getLeft() - cells.findViewByPosition(0).getRight());
+        assertEquals(10, cells.findViewByPosition(3).getTop() - cells.findViewByPosition(0).getBottom());
+
         LinearLayout banner = gallery.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         gallery.findViewById(R.id.btnClose).performClick();
