@@ -61,13 +61,7 @@ public class EditPhotoTest {
     public void editedPhotoIsSavedAndShownFirst() throws Exception {
         File folder = Device.folderWith(GREY, 0, "a.jpg", "b.png");
         ActivityController<GalleryWindowCameraScreenActivity> gallery = Robolectric.buildActivity(GalleryWindowCameraScreenActivity.class).setup();
-        boolean[] refreshed = new boolean[1];
-        ((RecyclerView) gallery.get().findViewById(R.id.recView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                refreshed[0] = true;
-            }
-        });
+        boolean[] refreshed = GalleryTest.watchRefresh(gallery.get().findViewById(R.id.recView));
         PhotoViewWindowCameraScreenActivity viewer = Robolectric.buildActivity(PhotoViewWindowCameraScreenActivity.class,
                 new Intent(gallery.get(), PhotoViewWindowCameraScreenActivity.class).putExtra("pos", 0)).setup().get();
 

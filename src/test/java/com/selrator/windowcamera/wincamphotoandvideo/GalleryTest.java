@@ -45,6 +45,20 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Its one flag turns true when the grid's adapter tells of a change.
+     */
+    static boolean[] watchRefresh(RecyclerView grid) {
+        boolean[] refreshed = new boolean[1];
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
+        return refreshed;
+    }
+
     @Test
     public void startOpensTheGalleryOfTheFolderNewestFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -112,13 +126,7 @@ public class GalleryTest {
         GalleryWindowCameraScreenActivity gallery = controller.get();
         idle();
         RecyclerView grid = gallery.findViewById(R.id.recView);
-        boolean[] refreshed = new boolean[1];
-        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                refreshed[0] = true;
-            }
-        });
+        boolean[] refreshed = watchRefresh(grid);
 
         grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.img).performClick();
         Intent open = shadowOf(gallery).getNextStartedActivityForResult().intent;
