@@ -72,6 +72,7 @@ public class RecyclerColor_Adapter  extends RecyclerView.Adapter<RecyclerColor_A
             // logged.
             InputStream ims = context.getAssets().open("1_color-for-change.png");
             Bitmap bitmap =  BitmapFactory.decodeStream(ims);
+            ims.close();
             Bitmap gg;
             // Canvas cannot draw into an immutable bitmap, so tintImage gets this writable
             // ARGB_8888 copy.
