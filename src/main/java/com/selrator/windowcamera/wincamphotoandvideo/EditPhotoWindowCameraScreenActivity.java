@@ -61,15 +61,15 @@ public class EditPhotoWindowCameraScreenActivity extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_edit_photo);
 
-        Inialization();
-        Clikelisener();
+        initViews();
+        setClickListeners();
 
         path = FileManager.getInstance().getPath(getIntent().getIntExtra("pos", 0));
         photo = BitmapFactory.decodeFile(path);
         imgPhoto.setImageBitmap(photo);
     }
 
-    private void Inialization() {
+    private void initViews() {
         imgPhoto = findViewById(R.id.imgPhoto);
         recColors = findViewById(R.id.recColors);
         recColorsDouble = findViewById(R.id.recColorsDouble);
@@ -83,19 +83,19 @@ public class EditPhotoWindowCameraScreenActivity extends AppCompatActivity
         }
 
         colorAdapter = new ColorPicker_Adapter(this, colors, listclick);
-        colorAdapter.setonRecycleViewItemClickListnerFiles(this);
+        colorAdapter.setOnItemClickListener(this);
         recColors.setAdapter(colorAdapter);
 
         colorDoubleAdapter = new ColorDoublePicker_Adapter(this, colors, listclick);
-        colorDoubleAdapter.setonRecycleViewItemClickListnerFiles(this);
+        colorDoubleAdapter.setOnItemClickListener(this);
         recColorsDouble.setAdapter(colorDoubleAdapter);
 
         RecyclerColor_Adapter sampleAdapter = new RecyclerColor_Adapter(this, Arrays.asList(colorNames));
-        sampleAdapter.setonRecycleViewItemClickListnerFiles(this);
+        sampleAdapter.setOnItemClickListener(this);
         recColorSamples.setAdapter(sampleAdapter);
     }
 
-    private void Clikelisener() {
+    private void setClickListeners() {
         btnSave.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class EditPhotoWindowCameraScreenActivity extends AppCompatActivity
      * Called by all three colour rows with the tapped colour's position.
      */
     @Override
-    public void onItemClick(int position, View view, String ItemName, boolean select) {
+    public void onItemClick(int position, View view, String itemName, boolean select) {
         for (int i = 0; i < listclick.size(); i++) {
             listclick.set(i, i == position);
         }

@@ -77,9 +77,9 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
 
         // Must run before the adapter creates any holder, since RegularViewHolder sizes its cells
         // from screenWidth.
-        GetScreenSize();
-        Inialization();
-        Clikelisener();
+        getScreenSize();
+        initViews();
+        setClickListeners();
 
         LinearLayout adContainerView = findViewById(R.id.banner_container);
         AdsUtils.loadFacebookBannerAds(getApplicationContext(), adContainerView);
@@ -133,12 +133,12 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
         }
     }
 
-    private void Inialization() {
+    private void initViews() {
         recyclerView = findViewById(R.id.recView);
         btnClose = findViewById(R.id.btnClose);
     }
 
-    private void Clikelisener() {
+    private void setClickListeners() {
         btnClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,7 +186,7 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
      * Cells are squares of screenWidth / spanCount pixels; a 1080 px wide screen with 3 columns
      * gives 360 px cells.
      */
-    public void GetScreenSize() {
+    public void getScreenSize() {
 
         // Getting screen width by display metrics
         DisplayMetrics metrics = new DisplayMetrics();

@@ -61,8 +61,8 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_photo_view);
 
-        Inialization();
-        Clikelisener();
+        initViews();
+        setClickListeners();
 
         AdsUtils.loadFacebookInterstitialAds(getApplicationContext());
 
@@ -86,7 +86,7 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
         pager.setCurrentItem(pos);
     }
 
-    private void Clikelisener() {
+    private void setClickListeners() {
         btnBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
         });
     }
 
-    private void Inialization() {
+    private void initViews() {
 
         txtTitle = findViewById(R.id.txtTitle);
         layBar = findViewById(R.id.layBar);
@@ -356,8 +356,8 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
                 FrameLayout view = new FrameLayout(container.getContext());
                 ImageView img = new ImageView(container.getContext());
 
-                ImageView btnPalay = new ImageView(container.getContext());
-                btnPalay.setImageResource(R.drawable.ic_play_circle_outline_black);
+                ImageView btnPlay = new ImageView(container.getContext());
+                btnPlay.setImageResource(R.drawable.ic_play_circle_outline_black);
 
                 view.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -365,11 +365,11 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
-                btnPalay.setLayoutParams(params);
+                btnPlay.setLayoutParams(params);
 
-                view.addView(btnPalay);
-                btnPalay.setTag(path);
-                btnPalay.setOnClickListener(new OnClickListener() {
+                view.addView(btnPlay);
+                btnPlay.setTag(path);
+                btnPlay.setOnClickListener(new OnClickListener() {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(View v) {

@@ -26,6 +26,6 @@ public class WindowCameraCamraApplication extends Application {
         context = getApplicationContext();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         FileManager.getInstance().initPhotosPaths();
-        HelpUsManager.app_launched(this);
+        HelpUsManager.appLaunched(this);
     }
 }

@@ -119,7 +119,7 @@ public class EditPhotoTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) editor.findViewById(R.id.recColors), 0);
         adapter.bindViewHolder((ColorPicker_Adapter.ViewHolderList1) holder, 1);
         holder.itemView.performClick();
-        adapter.setonRecycleViewItemClickListnerFiles((position, view, name, select) -> reported.add(position));
+        adapter.setOnItemClickListener((position, view, name, select) -> reported.add(position));
         holder.itemView.performClick();
         assertEquals(Arrays.asList(1), reported);
     }

@@ -126,7 +126,7 @@ public class ColorDoublePicker_Adapter extends RecyclerView.Adapter<ColorDoubleP
     /**
      * Replaces any earlier listener. Passing null turns off click reports.
      */
-    public void setonRecycleViewItemClickListnerFiles(OnThumbItemClickListener recyclerViewItemClickListener) {
+    public void setOnItemClickListener(OnThumbItemClickListener recyclerViewItemClickListener) {
         listener = recyclerViewItemClickListener;
     }
 

@@ -126,7 +126,7 @@ public class ColorPicker_Adapter extends RecyclerView.Adapter<ColorPicker_Adapte
     /**
      * Replaces any earlier listener. Passing null turns off click reports.
      */
-    public void setonRecycleViewItemClickListnerFiles(OnThumbItemClickListener recyclerViewItemClickListener) {
+    public void setOnItemClickListener(OnThumbItemClickListener recyclerViewItemClickListener) {
         listener = recyclerViewItemClickListener;
     }
 

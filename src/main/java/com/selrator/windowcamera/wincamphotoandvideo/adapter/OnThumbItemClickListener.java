@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the tapped position, view, item name and selection flag.
  */
 public interface OnThumbItemClickListener {
-    void onItemClick(int position, View view, String ItemName, boolean select);
+    void onItemClick(int position, View view, String itemName, boolean select);
 }

@@ -73,13 +73,13 @@ public class RecyclerColor_Adapter  extends RecyclerView.Adapter<RecyclerColor_A
             InputStream ims = context.getAssets().open("1_color-for-change.png");
             Bitmap bitmap =  BitmapFactory.decodeStream(ims);
             ims.close();
-            Bitmap gg;
+            Bitmap copy;
             // Canvas cannot draw into an immutable bitmap, so tintImage gets this writable
             // ARGB_8888 copy.
-            gg = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             // parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException on anything it cannot parse.
-            holder.img_view.setImageBitmap(tintImage(gg, Color.parseColor(list.get(position))));
+            holder.img_view.setImageBitmap(tintImage(copy, Color.parseColor(list.get(position))));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class RecyclerColor_Adapter  extends RecyclerView.Adapter<RecyclerColor_A
     /**
      * Replaces any earlier listener. Passing null turns off click reports.
      */
-    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener recyclerViewItemClickListener)
+    public void setOnItemClickListener(RecyclerViewItemClickListener recyclerViewItemClickListener)
     {
         listener=recyclerViewItemClickListener;
     }

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface RecyclerViewItemClickListener {
 
-    void onItemClick(int position, View view, String ItemName,boolean select);
+    void onItemClick(int position, View view, String itemName,boolean select);
 }

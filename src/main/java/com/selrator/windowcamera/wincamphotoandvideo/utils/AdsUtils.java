@@ -45,10 +45,10 @@ public class AdsUtils {
         String deviceId = "No DeviceId";
 
         try {
-            String deviceId1 = Settings.Secure.getString(context.getContentResolver(),
+            String androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            if (deviceId1 != null && deviceId1.length() > 0) {
-                deviceId = deviceId1;
+            if (androidId != null && androidId.length() > 0) {
+                deviceId = androidId;
             }
         } catch (Exception ex) {
         }
@@ -61,33 +61,33 @@ public class AdsUtils {
      * missing required key throws JSONException, which is caught. Fields set before that key keep
      * their new values and later ones keep their old values.
      */
-    public static void AddAdsdata(String response) {
+    public static void addAdsData(String response) {
         try {
             Log.e("API Response", "onSuccess" + response);
-            JSONObject jsonObjects = new JSONObject(response);
-            JSONObject result = jsonObjects.getJSONObject("google");
-            Google_ad_id = result.getString("ad_id");
-            Google_interstitial_id = result.getString("interstitial_id");
-            Google_banner_id = result.getString("banner_id");
+            JSONObject json = new JSONObject(response);
+            JSONObject google = json.getJSONObject("google");
+            Google_ad_id = google.getString("ad_id");
+            Google_interstitial_id = google.getString("interstitial_id");
+            Google_banner_id = google.getString("banner_id");
             // native_id and native_click_limit are optional; the current value stays when the key
             // is absent.
-            if (result.has("native_id"))
-                Google_native_id = result.getString("native_id");
+            if (google.has("native_id"))
+                Google_native_id = google.getString("native_id");
 
-            Google_interstitial_click_limit = result.getString("interstitial_click_limit");
-            Google_banner_click_limit = result.getString("banner_click_limit");
-            if (result.has("native_click_limit"))
-                Google_native_click_limit = result.getString("native_click_limit");
+            Google_interstitial_click_limit = google.getString("interstitial_click_limit");
+            Google_banner_click_limit = google.getString("banner_click_limit");
+            if (google.has("native_click_limit"))
+                Google_native_click_limit = google.getString("native_click_limit");
 
-            Google_minimum_sdk = result.getString("minimum_sdk");
-            Google_click_count = result.getString("click_count");
-            Google_load_limit = result.getString("load_limit");
-            JSONObject result2 = jsonObjects.getJSONObject("facebook");
-            Facebook_ad_id = result2.getString("ad_id");
-            Facebook_interstitial_id = result2.getString("interstitial_id");
-            Facebook_banner_id = result2.getString("banner_id");
-            if (result2.has("native_id"))
-                Facebook_native_id = result2.getString("native_id");
+            Google_minimum_sdk = google.getString("minimum_sdk");
+            Google_click_count = google.getString("click_count");
+            Google_load_limit = google.getString("load_limit");
+            JSONObject facebook = json.getJSONObject("facebook");
+            Facebook_ad_id = facebook.getString("ad_id");
+            Facebook_interstitial_id = facebook.getString("interstitial_id");
+            Facebook_banner_id = facebook.getString("banner_id");
+            if (facebook.has("native_id"))
+                Facebook_native_id = facebook.getString("native_id");
             Log.e("Facebook_click_count=>", "" + Facebook_click_count);
 
         } catch (JSONException e) {
@@ -96,15 +96,15 @@ public class AdsUtils {
     }
 
     /**
-     * Adds a 50dp-high banner to Bottom. Each load adds one to sLOAD_LIMIT and each click adds one
+     * Adds a 50dp-high banner to bottom. Each load adds one to sLOAD_LIMIT and each click adds one
      * to sBANNER_TODAYS_CLICK. A stored value that is not an integer makes parseInt throw.
      */
-    public static void loadFacebookBannerAds(final Context con, LinearLayout Bottom) {
+    public static void loadFacebookBannerAds(final Context con, LinearLayout bottom) {
         final int todaysClick = Integer.parseInt(Utils.getPref(con, Constant.sBANNER_TODAYS_CLICK, "0"));
         final int todayLoad = Integer.parseInt(Utils.getPref(con, Constant.sLOAD_LIMIT, "0"));
         Log.e("todaysClick", "" + todaysClick);
         AdView adView = new AdView(con, Facebook_banner_id, AdSize.BANNER_HEIGHT_50);
-        Bottom.addView(adView);
+        bottom.addView(adView);
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

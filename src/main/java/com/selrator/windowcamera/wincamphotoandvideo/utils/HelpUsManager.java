@@ -8,12 +8,12 @@ public class HelpUsManager {
      * Records the first launch time and a two-day delay once; later launches leave them unchanged,
      * and the "dontshowagain" flag skips everything.
      */
-    public static void app_launched(Context mContext) {
+    public static void appLaunched(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences("SupportUs", 0);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
-        Long date_firstLaunch;
-        date_firstLaunch = prefs.getLong("lastShowDate", 0);
-        if (date_firstLaunch == 0) {
+        Long firstLaunchDate;
+        firstLaunchDate = prefs.getLong("lastShowDate", 0);
+        if (firstLaunchDate == 0) {
             SharedPreferences.Editor editStats = prefs.edit();
             editStats.putLong("lastShowDate", System.currentTimeMillis());
             editStats.putInt("showAfterDays", 2);

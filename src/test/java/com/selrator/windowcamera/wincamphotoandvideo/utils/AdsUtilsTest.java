@@ -34,7 +34,7 @@ public class AdsUtilsTest {
 
     @Test
     public void adsDataTakesTheKeysGivenAndStopsAtAMissingOne() {
-        AdsUtils.AddAdsdata("{\"google\":{" + GOOGLE + ",\"native_id\":\"gn\",\"native_click_limit\":\"7\"},"
+        AdsUtils.addAdsData("{\"google\":{" + GOOGLE + ",\"native_id\":\"gn\",\"native_click_limit\":\"7\"},"
                 + "\"facebook\":{\"ad_id\":\"f\",\"interstitial_id\":\"fi\",\"banner_id\":\"fb\",\"native_id\":\"fn\"}}");
         assertEquals("gn", AdsUtils.Google_native_id);
         assertEquals("7", AdsUtils.Google_native_click_limit);
@@ -43,7 +43,7 @@ public class AdsUtilsTest {
         assertEquals("fn", AdsUtils.Facebook_native_id);
 
         // optional keys absent: the values stay
-        AdsUtils.AddAdsdata("{\"google\":{" + GOOGLE.replace("\"gb\"", "\"gb2\"") + "},"
+        AdsUtils.addAdsData("{\"google\":{" + GOOGLE.replace("\"gb\"", "\"gb2\"") + "},"
                 + "\"facebook\":{\"ad_id\":\"f\",\"interstitial_id\":\"fi\",\"banner_id\":\"fb2\"}}");
         assertEquals("gb2", AdsUtils.Google_banner_id);
         assertEquals("gn", AdsUtils.Google_native_id);
@@ -52,7 +52,7 @@ public class AdsUtilsTest {
         assertEquals("fn", AdsUtils.Facebook_native_id);
 
         // banner_id missing: what comes before it is taken, the rest stays
-        AdsUtils.AddAdsdata("{\"google\":{\"ad_id\":\"g3\",\"interstitial_id\":\"gi3\"}}");
+        AdsUtils.addAdsData("{\"google\":{\"ad_id\":\"g3\",\"interstitial_id\":\"gi3\"}}");
         assertEquals("gi3", AdsUtils.Google_interstitial_id);
         assertEquals("gb2", AdsUtils.Google_banner_id);
         assertEquals("fb2", AdsUtils.Facebook_banner_id);

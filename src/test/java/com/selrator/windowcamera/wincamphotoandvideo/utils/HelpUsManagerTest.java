@@ -23,7 +23,7 @@ public class HelpUsManagerTest {
         long first = prefs.getLong("lastShowDate", 0);
         assertEquals(2, prefs.getInt("showAfterDays", 0));
         prefs.edit().putInt("showAfterDays", 9).apply();
-        HelpUsManager.app_launched(context);
+        HelpUsManager.appLaunched(context);
         assertEquals(first, prefs.getLong("lastShowDate", 0));
         assertEquals(9, prefs.getInt("showAfterDays", 0));
     }
@@ -31,7 +31,7 @@ public class HelpUsManagerTest {
     @Test
     public void nothingIsRecordedAfterDontShowAgain() {
         prefs.edit().clear().putBoolean("dontshowagain", true).apply();
-        HelpUsManager.app_launched(context);
+        HelpUsManager.appLaunched(context);
         assertFalse(prefs.contains("lastShowDate"));
         assertFalse(prefs.contains("showAfterDays"));
     }
