@@ -109,7 +109,7 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
         //scroll to last visible position
         manager.scrollToPosition(lastFirstVisiblePosition);
         // The exit shared element callback is only set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             //In this callback update current photo position when photo change in view pager...
             setExitSharedElementCallback(new SharedElementCallback() {
@@ -198,8 +198,7 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // If no item is completely visible this returns -1, which is saved as is.
-        int pos = manager.findFirstCompletelyVisibleItemPosition();
-        lastFirstVisiblePosition = pos;
+        lastFirstVisiblePosition = manager.findFirstCompletelyVisibleItemPosition();
         outState.putInt(LASTPOS, lastFirstVisiblePosition);
     }
 
@@ -226,7 +225,7 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
             //if file extension is neither jpg nor png then it is a video
             if (!path.endsWith("jpg")) {
                 if (!path.endsWith("png")) {
-                    Log.e("uriForPosition = >", path.toString());
+                    Log.e("uriForPosition = >", path);
                     holder.iconVideo.setVisibility(View.VISIBLE);
                     holder.txtLength.setVisibility(View.VISIBLE);
 
@@ -277,7 +276,7 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
                             Intent i = new Intent(GalleryWindowCameraScreenActivity.this, PhotoViewWindowCameraScreenActivity.class);
                             int pos = (int) v.getTag();
                             i.putExtra("pos", pos);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 startActivityForResult
                                         (i, 100, ActivityOptionsCompat.makeSceneTransitionAnimation(GalleryWindowCameraScreenActivity.this, v, "photo")
                                         .toBundle());
@@ -305,7 +304,7 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
                     Intent i = new Intent(GalleryWindowCameraScreenActivity.this, PhotoViewWindowCameraScreenActivity.class);
                     int pos = (int) v.getTag();
                     i.putExtra("pos", pos);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Request code 100. The tapped view is passed as the shared element
                         // "photo", the same name onMapSharedElements replaces.
                         startActivityForResult
@@ -332,9 +331,9 @@ public class GalleryWindowCameraScreenActivity extends AppCompatActivity {
 
             RegularViewHolder(View itemView) {
                 super(itemView);
-                img = (ImageView) itemView.findViewById(R.id.img);
-                iconVideo = (ImageView) itemView.findViewById(R.id.iconVideo);
-                txtLength = (TextView) itemView.findViewById(R.id.txtLength);
+                img = itemView.findViewById(R.id.img);
+                iconVideo = itemView.findViewById(R.id.iconVideo);
+                txtLength = itemView.findViewById(R.id.txtLength);
 
                 // Based on the screen width, not the RecyclerView width.
                 img.getLayoutParams().width = screenWidth / spanCount;

@@ -127,7 +127,7 @@ public class PhotoViewWindowCameraScreenActivity extends AppCompatActivity {
         txtTitle = findViewById(R.id.txtTitle);
         layBar = findViewById(R.id.layBar);
         bottomBar = findViewById(R.id.bottomBar);
-        pager = (ViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         btnBack = findViewById(R.id.btnBack);
         btnShare = findViewById(R.id.btnShare);
         btnDelete = findViewById(R.id.btnDelete);

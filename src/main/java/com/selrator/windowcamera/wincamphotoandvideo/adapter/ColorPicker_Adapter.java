@@ -47,18 +47,12 @@ public class ColorPicker_Adapter extends RecyclerView.Adapter<ColorPicker_Adapte
     @Override
     public ViewHolderList1 onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_colorrecycler, parent, false);
-        ViewHolderList1 viewHolder = new ViewHolderList1(view);
-        return viewHolder;
+        return new ViewHolderList1(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        Resources resources = Resources.getSystem();
-
-        DisplayMetrics dm = resources.getDisplayMetrics();
-        float px = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 45, dm);
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 
         // The swatch's background must be a GradientDrawable, or this cast throws. Its fill takes
         // the color int at this position.

@@ -41,8 +41,7 @@ public class RecyclerColor_Adapter  extends RecyclerView.Adapter<RecyclerColor_A
     @Override
     public ViewHolderList1 onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_colorrecycler, parent, false);
-        ViewHolderList1 viewHolder = new ViewHolderList1(view);
-        return viewHolder;
+        return new ViewHolderList1(view);
     }
 
     @Override
@@ -52,8 +51,8 @@ public class RecyclerColor_Adapter  extends RecyclerView.Adapter<RecyclerColor_A
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each item takes a tenth of the screen width and height. For example, a 1080x2340 screen
         // gives 108x234px.
-        params.width = (int) metrics.widthPixels / 10;
-        params.height = (int)metrics.heightPixels / 10;
+        params.width = metrics.widthPixels / 10;
+        params.height = metrics.heightPixels / 10;
         holder.img_view.setLayoutParams(params);
 
         // Every click reports an empty name and true. Clicks are ignored while no listener is set.
@@ -73,10 +72,9 @@ public class RecyclerColor_Adapter  extends RecyclerView.Adapter<RecyclerColor_A
             InputStream ims = context.getAssets().open("1_color-for-change.png");
             Bitmap bitmap =  BitmapFactory.decodeStream(ims);
             ims.close();
-            Bitmap copy;
             // Canvas cannot draw into an immutable bitmap, so tintImage gets this writable
             // ARGB_8888 copy.
-            copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             // parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException on anything it cannot parse.
             holder.img_view.setImageBitmap(tintImage(copy, Color.parseColor(list.get(position))));

@@ -174,8 +174,7 @@ public class AdsUtils {
                 Utils.getPref(context, Constant.sTODAYS_CLICK, "0");
                 // The Handler binds to the looper of the thread running this callback. The next ad
                 // is requested 2000 ms after the current one is dismissed.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         interstitialAd.loadAd();

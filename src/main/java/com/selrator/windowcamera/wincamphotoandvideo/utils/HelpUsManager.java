@@ -9,10 +9,9 @@ public class HelpUsManager {
      * and the "dontshowagain" flag skips everything.
      */
     public static void appLaunched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("SupportUs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("SupportUs", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
-        Long firstLaunchDate;
-        firstLaunchDate = prefs.getLong("lastShowDate", 0);
+        long firstLaunchDate = prefs.getLong("lastShowDate", 0);
         if (firstLaunchDate == 0) {
             SharedPreferences.Editor editStats = prefs.edit();
             editStats.putLong("lastShowDate", System.currentTimeMillis());
