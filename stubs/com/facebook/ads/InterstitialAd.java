@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK com.facebook.ads, which no registry serves: it never serves an ad.
+// Stand-in for the ad SDK com.facebook.ads (an ad service is not rebuilt here): it never serves an ad.
 package com.facebook.ads;
 
 import android.content.Context;
